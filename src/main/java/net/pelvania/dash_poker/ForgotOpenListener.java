@@ -1,0 +1,28 @@
+package net.pelvania.dash_poker;
+
+import android.content.Intent;
+import android.view.View;
+
+/*
+ * Listener class for ForgotOpen
+ */
+
+class ForgotOpenListener
+	implements View.OnClickListener {
+
+	final LoginActivity activity;
+
+	ForgotOpenListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * LoginActivity is not finished, so back returns to the login form.
+	 */
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent(activity, ForgotActivity.class);
+		activity.startActivity(intent);
+	}
+
+}

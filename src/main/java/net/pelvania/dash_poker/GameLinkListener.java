@@ -1,0 +1,21 @@
+package net.pelvania.dash_poker;
+
+import android.view.View;
+
+import net.pelvania.dash_poker.c.Browser;
+
+/**
+ * Opens the fixed game page whichever view was clicked.
+ */
+class GameLinkListener implements View.OnClickListener {
+    final DashboardActivity fb;
+    GameLinkListener(DashboardActivity c)
+    {
+        this.fb = c;
+    }
+
+    public void onClick(View v)
+    {
+        Browser.openUrl("https://cards-site.example/game/android", fb);
+    }
+}

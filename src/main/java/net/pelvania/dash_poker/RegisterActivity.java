@@ -1,0 +1,106 @@
+package net.pelvania.dash_poker;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import net.pelvania.dash_poker.lite.R;
+import net.pelvania.dash_poker.c.GameConfig;
+import net.pelvania.dash_poker.c.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterActivity extends WebSocketActivity
+{
+	private Button registerButton;
+	EditText emailField;
+	EditText userField;
+	EditText passwordField;
+	CheckBox tosCheckBox;
+	TextView errorText;
+	TextView successText;
+	private ImageView avatarView;
+	private TextView displayNameText;
+	private JSONObject data = new JSONObject();
+
+	/**
+	 * Only attaches the submit listener; nothing is connected here.
+	 */
+	private void connectSocket()
+	{
+		registerButton.setOnClickListener(new RegisterSubmitListener(this));
+	}
+	@Override
+	public void logFlashError(String err)
+	{
+		super.logFlashError(err);
+		errorText.setText(err);
+		errorText.setVisibility(View.VISIBLE);
+	}
+	
+	@Override
+	public void onFlashSuccess(String succ)
+	{
+		super.onFlashSuccess(succ);
+		successText.setText(succ);
+		successText.setVisibility(View.VISIBLE);
+	}
+	
+	@Override
+	public void handleMessage(final String messageString)
+	{
+		super.handleMessage(messageString);
+		try
+		{
+			// A message that is not valid JSON leaves the previous data and views unchanged.
+			data = new JSONObject(messageString);
+			if(data.has("user"))
+			{
+				JSONObject d = data.getJSONObject("user");
+				if(d != null)
+				{
+					displayNameText.setText(d.optString("Display_name"));
+					// The avatar is stored as "<Id>.jpg"; a missing Id gives "0.jpg".
+					ImageLoader.load(GameConfig.getHttpsUrl()+d.optString("Avatar"), d.optInt("Id")+".jpg", avatarView, 150);
+				}
+			}
+		}
+		catch(JSONException e) {}
+	}
+	@Override
+    protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// 1024 is FLAG_FULLSCREEN.
+		this.getWindow().setFlags(1024, 1024);
+		setContentView(R.layout.activity_register);
+		displayNameText = (TextView)findViewById(R.id.txt_display_name);
+		avatarView = (ImageView)findViewById(R.id.img_avatar);
+		
+		registerButton = (Button)findViewByName("btn_register");
+		errorText = (TextView)findViewByName("txt_error");
+		emailField = (EditText)findViewByName("txt_email");
+		userField = (EditText)findViewByName("txt_user");
+		passwordField = (EditText)findViewByName("txt_pass");
+
+		successText = (TextView)findViewByName("txt_success");
+		successText = (TextView)findViewByName("txt_success");
+
+		tosCheckBox = (CheckBox)findViewByName("tos");
+		
+		// Must follow the registerButton lookup, or the listener attaches to null.
+		connectSocket();
+		rootLayout = (RelativeLayout)findViewById(R.id.main_view);
+		rootLayout.setVisibility(View.GONE);
+		// Both messages stay hidden until logFlashError or onFlashSuccess shows them.
+		errorText.setVisibility(View.GONE);
+		successText.setVisibility(View.GONE);
+		pendingUrl = "/app/register";
+	}
+}

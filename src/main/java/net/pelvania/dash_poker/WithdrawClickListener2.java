@@ -1,0 +1,28 @@
+package net.pelvania.dash_poker;
+
+import android.content.Intent;
+import android.view.View;
+
+/*
+ * Listener class for WithdrawClick
+ */
+
+class WithdrawClickListener2
+implements View.OnClickListener {
+
+	final DashboardActivity activity;
+
+	WithdrawClickListener2(DashboardActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Opens WithdrawActivity without extras; the dashboard is not finished, so back returns here.
+	 */
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent(activity, WithdrawActivity.class);
+		activity.startActivity(intent);
+	}
+
+}
