@@ -15,15 +15,14 @@ implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Stack minus seat bet plus minimum raise; 100 − 20 + 10 gives 90. The seat's stack limit
-		// caps it.
+		// Table bet minus own bet plus the blind; 100 − 20 + 10 gives 90. The seat's cash caps it.
 		Double initialRaise = 
-			activity.tableState.getStack() - 
-			activity.tableState.getSeat().getBet() + 
-			activity.tableState.getMinRaise();
+			activity.tableState.getBet() - 
+			activity.tableState.getMySeat().getBet() + 
+			activity.tableState.getBlind();
 		RiseDialog.getInstance().show(
 			initialRaise.doubleValue(),
-			activity.tableState.getSeat().getStackLimit(),
+			activity.tableState.getMySeat().getCash(),
 			activity);
 	}
 

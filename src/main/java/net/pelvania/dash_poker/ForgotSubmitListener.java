@@ -26,7 +26,7 @@ implements View.OnClickListener {
 		Map<String, String> params = new HashMap<>();
 		params.put("email", activity.emailField.getText().toString());
 		// The email goes out unchecked, empty or not.
-		activity.modules.request("/app/resetrequest", params);
+		activity.modules.post("/app/resetrequest", params);
 	}
 
 }

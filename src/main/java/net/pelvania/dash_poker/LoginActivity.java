@@ -29,7 +29,7 @@ public class LoginActivity extends WebSocketActivity
 	/**
 	 * From API 13 the form and spinner cross-fade; older versions only switch visibility.
 	 */
-	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) private void showProgress(final boolean show)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) void showProgress(final boolean show)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{

@@ -28,7 +28,7 @@ extends AsyncTask<Void, Void, Boolean> {
 		Map<String, String> params = new HashMap<>();
 		params.put("email", email);
 		params.put("password", password);
-		activity.modules.request("/app/login", params);
+		activity.modules.post("/app/login", params);
 		Prefs.put("email", email, activity);
 		return true;
 	}

@@ -32,7 +32,7 @@ implements View.OnClickListener {
 			params.put("email", activity.emailField.getText().toString());
 			params.put("username", activity.userField.getText().toString());
 			params.put("password", activity.passwordField.getText().toString());
-			activity.modules.request("/app/register", params);
+			activity.modules.post("/app/register", params);
 		}
 	}
 

@@ -11,7 +11,7 @@ implements Runnable {
 
 	@Override
 	public void run() {
-		boolean autoScroll = activity.logView.autoScroll;
+		boolean autoScroll = activity.logView.scrollingDown;
 		try {
 			if (autoScroll) {
 				// Top of the line past the last, minus view height; 40 lines of 20px in a 300px
@@ -20,11 +20,11 @@ implements Runnable {
 					activity.logView.getLineCount()) - activity.logView.getHeight();
 				if (scrollToY > 0) {
 					activity.logView.scrollTo(0, scrollToY);
-					activity.logView.autoScroll = true;
+					activity.logView.scrollingDown = true;
 				} else {
 					// Text fits in the view, so stay at the top; layout errors are ignored.
 					activity.logView.scrollTo(0, 0);
-					activity.logView.autoScroll = true;
+					activity.logView.scrollingDown = true;
 				}
 			}
 		}

@@ -16,7 +16,7 @@ implements Runnable {
 	@Override
 	public void run() {
 		// Uses the splash activity's modules; SplashLoginCallback handles the reply.
-		parent.activity.modules.request(
+		parent.activity.modules.getWithCallback(
 			"/app/login", new SplashLoginCallback(this));
 	}
 

@@ -90,7 +90,7 @@ public class TableActivity extends WebSocketActivity {
         socket2 = new TableWebSocket(this, uri);
         // The Origin value is the https base URL and the Cookie value is whatever was stored under
         // "COOKIES".
-        String cookies = Prefs.getString("COOKIES", this);
+        String cookies = Prefs.get("COOKIES", this);
         socket2.a(8000);
         socket2.b(60000);
         socket2.a("Origin", GameConfig.getHttpsUrl());
@@ -149,7 +149,7 @@ public class TableActivity extends WebSocketActivity {
                         displayNameText.setText(user.optString("Display_name"));
                         userId = user.optInt("Id", 0);
                         // The avatar is cached as "<Id>.png". A missing Id gives "0.png".
-                        ImageLoader.loadImage(GameConfig.getHttpsUrl() + user.optString("Avatar"), String.valueOf(user.optInt("Id")) + ".png", avatarImage, 150);
+                        ImageLoader.load(GameConfig.getHttpsUrl() + user.optString("Avatar"), String.valueOf(user.optInt("Id")) + ".png", avatarImage, 150);
                     }
                 }
 
@@ -202,7 +202,7 @@ public class TableActivity extends WebSocketActivity {
         callButton = (Button) findViewById(R.id.btn_call);
         riseButton = (Button) findViewById(R.id.btn_rise);
         foldButton = (Button) findViewById(R.id.btn_fold);
-        logView = (PelvaniaTextView) findViewById("txt_tablelog");
+        logView = (PelvaniaTextView) findViewByName("txt_tablelog");
 
         connectSocket();
         rootLayout = (RelativeLayout) findViewById(R.id.main_view);

@@ -12,6 +12,6 @@ class TableLeaveListener implements View.OnClickListener {
     public void onClick(View v)
     {
         // Leaving goes through the page module loader, not through the table socket.
-        this.fb.modules.load("/table/leave");
+        this.fb.modules.get("/table/leave");
     }
 }

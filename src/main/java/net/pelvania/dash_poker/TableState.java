@@ -401,6 +401,10 @@ public class TableState {
         return mySeat;
     }
 
+    public Seat getSeat(String id) {
+        return (Seat) seats.get(id);
+    }
+
     public String getTurn() {
         return turn;
     }

@@ -59,7 +59,7 @@ public class TablesActivity extends WebSocketActivity{
                     if (user != null) {
                         displayNameText.setText(user.optString("Display_name"));
                         // Avatars here are cached as "<Id>.jpg", while TableActivity uses ".png".
-                        ImageLoader.loadImage(GameConfig.getHttpsUrl() + user.optString("Avatar"), String.valueOf(user.optInt("Id")) + ".jpg", avatarImage, 150);
+                        ImageLoader.load(GameConfig.getHttpsUrl() + user.optString("Avatar"), String.valueOf(user.optInt("Id")) + ".jpg", avatarImage, 150);
                     }
                 }
 
@@ -98,12 +98,12 @@ public class TablesActivity extends WebSocketActivity{
         Bundle bundle = getIntent().getExtras();
         // Without extras, the last saved "last_type" is used. With extras, the "type" value is
         // saved for next time.
-        String type = Prefs.getString("last_type", this);
+        String type = Prefs.get("last_type", this);
         if(bundle != null)
         {
 
             type = bundle.getString("type");
-            Prefs.putString("last_type", type, this);
+            Prefs.put("last_type", type, this);
         }
 
         // The type is appended directly, e.g. "free" gives "/user/tablesfree". The rake text is

@@ -22,7 +22,7 @@ implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int button) {
-		App.getCurrentActivity().modules.request(
+		App.getCurrentActivity().modules.postWithCallback(
 			"/user/dashtogame", null, new HashMap<>(),
 			new WalletTransferCallback(this, dialog));
 	}

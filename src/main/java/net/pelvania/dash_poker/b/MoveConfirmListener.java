@@ -24,6 +24,6 @@ class MoveConfirmListener implements DialogInterface.OnClickListener {
         Map<String,String> requestParams = new HashMap<String,String>();
         // Sent as the decimal string built from the slider, for example "2.5".
         requestParams.put("amount", amount);
-        App.getCurrentActivity().modules.request("/user/gametodash", null, requestParams, new MoveResponseListener(this));
+        App.getCurrentActivity().modules.postWithCallback("/user/gametodash", null, requestParams, new MoveResponseListener(this));
     }
 }

@@ -1,7 +1,8 @@
 package net.pelvania.dash_poker.c;
 
 /**
- * Fixed client identity and server endpoints. Only the secure URLs have getters.
+ * Fixed client identity and server endpoints. Only the secure URLs have getters; the system
+ * properties dashpoker.httpUrl and dashpoker.wsUrl point them at another server.
  */
 public class GameConfig {
     public static String clientId = "DP-CLIENT";
@@ -19,10 +20,10 @@ public class GameConfig {
     public static String version = "0.1 Beta";
 
     public static String getHttpsUrl() {
-        return httpsUrl;
+        return System.getProperty("dashpoker.httpUrl", httpsUrl);
     }
 
     public static String getWssUrl() {
-        return wssUrl;
+        return System.getProperty("dashpoker.wsUrl", wssUrl);
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v7.a.k;
+import android.support.v7.appcompat.R;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -90,19 +90,19 @@ final class a_2
 			}
 			if(type == 2 && depth <= innerDepth && parser.getName().equals("item"))
 			{
-				TypedArray array = a(res, theme, attrs, k.ColorStateListItem);
+				TypedArray array = a(res, theme, attrs, R.styleable.ColorStateListItem);
 				// With no color attribute the item falls back to -65281, which is 0xFFFF00FF.
-				int color = array.getColor(k.ColorStateListItem_android_color, -65281);
+				int color = array.getColor(R.styleable.ColorStateListItem_android_color, -65281);
 				float f = 1.0f;
 				// android:alpha wins over the app alpha; with neither present the factor stays 1.0
 				// and the color keeps its own alpha.
-				if(array.hasValue(k.ColorStateListItem_android_alpha))
+				if(array.hasValue(R.styleable.ColorStateListItem_android_alpha))
 				{
-					f = array.getFloat(k.ColorStateListItem_android_alpha, 1.0f);
+					f = array.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
 				}
-				else if(array.hasValue(k.ColorStateListItem_alpha))
+				else if(array.hasValue(R.styleable.ColorStateListItem_alpha))
 				{
-					f = array.getFloat(k.ColorStateListItem_alpha, 1.0f);
+					f = array.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
 				}
 				// Values are copied out before recycling; the array must not be touched
 				// afterwards.
@@ -116,7 +116,7 @@ final class a_2
 					int attributeNameResource = attrs.getAttributeNameResource(index);
 					// color and alpha attributes are not part of the state set
 					if(attributeNameResource != android.R.attr.color && attributeNameResource != android.R.attr.alpha
-							&& attributeNameResource != android.support.v7.a.b.alpha)
+							&& attributeNameResource != android.support.v7.appcompat.R.attr.alpha)
 					{
 						int nextCount = stateCount + 1;
 						if(!attrs.getAttributeBooleanValue(index, false))
@@ -157,6 +157,6 @@ final class a_2
 	 */
 	private static int a(int color, float alpha)
 	{
-		return android.support.v4.d.a_2.b(color, Math.round((((float)Color.alpha(color)) * alpha)));
+		return android.support.v4.graphics.ColorUtils.setAlphaComponent(color, Math.round((((float)Color.alpha(color)) * alpha)));
 	}
 }

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -79,7 +79,7 @@ public final class b
 
 	public static Drawable b(Context context, int i)
 	{
-		return ao.a().a(context, i);
+		return AppCompatDrawableManager.get().getDrawable(context, i);
 	}
 
 	private static TypedValue a()
@@ -131,7 +131,7 @@ public final class b
 			else
 			{
 				// The framework result is not cached, only lists inflated here.
-				return android.support.v4.c.a_2.b(context, i);
+				return android.support.v4.content.ContextCompat.getColorStateList(context, i);
 			} 
 		} 
 		return colorStateList;
