@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import net.pelvania.dash_poker.App;
 import net.pelvania.dash_poker.DashboardActivity;
@@ -114,7 +115,13 @@ class RequestTask extends AsyncTask {
                 result.append(line);
             }
             data =result.toString();
-            Map<String, List<String>> headerFields = connection.getHeaderFields();
+            // Header names are case-insensitive; the JDK's map (unlike Android's) is not.
+            Map<String, List<String>> headerFields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+                if (field.getKey() != null) {
+                    headerFields.put(field.getKey(), field.getValue());
+                }
+            }
 
             List<String> cookiesHeader = headerFields.get("Set-Cookie");
 
