@@ -38,9 +38,7 @@ public class DashboardJobsTest {
     @Before
     public void setUp() throws Exception {
         Host.startServer();
-        Field instance = GameToDashDialog.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.resetDialog(GameToDashDialog.class);
     }
 
     @After
@@ -57,11 +55,7 @@ public class DashboardJobsTest {
     }
 
     private static DashboardActivity login() {
-        LoginActivity login = Host.launch(LoginActivity.class, new Intent());
-        ((TextView) login.findViewById(R.id.txt_email)).setText("player@example.com");
-        ((TextView) login.findViewById(R.id.txt_pass)).setText("secret123");
-        login.findViewById(R.id.email_sign_in_button).performClick();
-        DashboardActivity dash = Host.next(DashboardActivity.class);
+        DashboardActivity dash = Host.login();
         Host.until(() -> text(dash, R.id.txt_display_name).equals("Player"));
         return dash;
     }

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
+import net.pelvania.dash_poker.lite.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +79,26 @@ class Host {
 
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Logs the seeded player in through the login screen and opens the dashboard. */
+    static DashboardActivity login() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.txt_email)).setText("player@example.com");
+        ((TextView) login.findViewById(R.id.txt_pass)).setText("secret123");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        return next(DashboardActivity.class);
+    }
+
+    /** Drops a dialog's shared instance, so that the next one is built on the activity in front. */
+    static void resetDialog(Class<?> dialog) {
+        try {
+            Field instance = dialog.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the app to start an activity, checks its class, and launches it. */

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -45,7 +44,7 @@ public class TableJobsTest {
 
     @Test
     public void tableListShowsRowsRefreshesAndOpensATable() throws Exception {
-        DashboardActivity dash = login();
+        DashboardActivity dash = Host.login();
         dash.findViewById(R.id.btn_dash_tables).performClick();
         TablesActivity dashTables = Host.next(TablesActivity.class);
         assertEquals(View.VISIBLE, dashTables.findViewById(R.id.txt_rake).getVisibility());
@@ -114,7 +113,7 @@ public class TableJobsTest {
         view("btn_call").performClick();
         Host.until(() -> "There is nothing to call, you can check".equals(ShadowToast.getTextOfLatestToast()));
 
-        reset(RiseDialog.class);
+        Host.resetDialog(RiseDialog.class);
         view("btn_rise").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar seekBar = dialog.findViewById(R.id.seekBar);
@@ -162,22 +161,14 @@ public class TableJobsTest {
         Host.until(() -> view("seat_pot_1").getVisibility() == View.GONE);
     }
 
-    private DashboardActivity login() {
-        LoginActivity login = Host.launch(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.txt_email)).setText("player@example.com");
-        ((EditText) login.findViewById(R.id.txt_pass)).setText("secret123");
-        login.findViewById(R.id.email_sign_in_button).performClick();
-        return Host.next(DashboardActivity.class);
-    }
-
     private void openTable() {
-        login();
+        Host.login();
         table = Host.launch(TableActivity.class, new Intent().putExtra("id", "1"));
         Host.until(() -> "House".equals(text("name_2")));
     }
 
     private void sit(int progress) {
-        reset(BuyInDialog.class);
+        Host.resetDialog(BuyInDialog.class);
         view("btn_sit_1").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar seekBar = dialog.findViewById(R.id.seekBar);
@@ -187,16 +178,6 @@ public class TableJobsTest {
         dialog.findViewById(R.id.btn_buy).performClick();
         String cash = (20 + progress) + ".0 mDASH";
         Host.until(() -> cash.equals(text("seat_balance_1")) && view("view_user_actions").getVisibility() == View.VISIBLE);
-    }
-
-    private static void reset(Class<?> dialog) {
-        try {
-            Field instance = dialog.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static View row(TablesActivity tables, int position) {
