@@ -26,7 +26,7 @@ class SocketClient extends a_2 {
 	@Override
 	public void a() {
 		Logger.info("Websocket conencted");
-		parent.onDisconnect();
+		parent.onConnect();
 	}
 
 	/**
@@ -91,7 +91,7 @@ class SocketClient extends a_2 {
 	@Override
 	public void b() {
 		Logger.error("Websocket Closed");
-		parent.onConnect();
+		parent.onDisconnect();
 	}
 
 	@Override

@@ -35,4 +35,10 @@ public class Splash extends WebSocketActivity
 		// The handler was created on the UI thread, so the runnable runs there after 1000 ms.
 		handler.postDelayed(new SplashDelayRunnable(this), 1000);
 	}
+	@Override protected void onDestroy()
+	{
+		super.onDestroy();
+		// Leaving before the delays run drops them, so no login screen opens afterwards.
+		handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -359,6 +359,7 @@ public class TableState {
         if (seatsJson != null) {
             Iterator<String> seatIds = seatsJson.keys();
             seated = false;
+            mySeat = null;
 
             while (seatIds.hasNext()) {
                 String id = seatIds.next();

@@ -147,6 +147,12 @@ public class WebSocketActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     /**
      * Any message makes the root visible. Invalid JSON is ignored. A flash can carry both an error
      * and a success, and both are handled.

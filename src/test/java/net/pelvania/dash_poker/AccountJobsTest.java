@@ -3,9 +3,11 @@ package net.pelvania.dash_poker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,6 +86,17 @@ public class AccountJobsTest {
         Host.next(LoginActivity.class);
         assertEquals(0f, splash.findViewById(R.id.splash).getAlpha(), 0.01f);
         assertTrue(splash.isFinishing());
+
+        // leaving the splash before its delays have run opens nothing afterwards
+        Splash left = Host.launch(Splash.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        left.finish();
+        Host.front.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 20; i++) {
+            Host.step();
+        }
+        assertNull(Host.nextStarted());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.pelvania.dash_poker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,6 @@ public class DashboardJobsTest {
     @Before
     public void setUp() throws Exception {
         Host.startServer();
-        Host.resetDialog(GameToDashDialog.class);
     }
 
     @After
@@ -180,6 +180,11 @@ public class DashboardJobsTest {
         assertEquals("0.1", amount.getText().toString());
         GameToDashDialog.getInstance().show(0.05);
         assertEquals(0, bar.getMax());
+
+        // another screen gets a dialog of its own
+        DashboardActivity dash = Host.launch(DashboardActivity.class, new Intent());
+        GameToDashDialog.getInstance().show(1);
+        assertSame(dash, ShadowDialog.getLatestDialog().findViewById(R.id.seekBar).getContext());
     }
 
     private static class FlagRunnable implements Runnable {

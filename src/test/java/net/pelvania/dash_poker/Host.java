@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -88,17 +86,6 @@ class Host {
         ((TextView) login.findViewById(R.id.txt_pass)).setText("secret123");
         login.findViewById(R.id.email_sign_in_button).performClick();
         return next(DashboardActivity.class);
-    }
-
-    /** Drops a dialog's shared instance, so that the next one is built on the activity in front. */
-    static void resetDialog(Class<?> dialog) {
-        try {
-            Field instance = dialog.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Waits for the app to start an activity, checks its class, and launches it. */

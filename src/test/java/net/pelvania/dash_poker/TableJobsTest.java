@@ -16,8 +16,6 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.net.URI;
 
-import net.pelvania.dash_poker.b.BuyInDialog;
-import net.pelvania.dash_poker.b.RiseDialog;
 import net.pelvania.dash_poker.lite.R;
 
 import org.junit.After;
@@ -113,7 +111,6 @@ public class TableJobsTest {
         view("btn_call").performClick();
         Host.until(() -> "There is nothing to call, you can check".equals(ShadowToast.getTextOfLatestToast()));
 
-        Host.resetDialog(RiseDialog.class);
         view("btn_rise").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar seekBar = dialog.findViewById(R.id.seekBar);
@@ -168,7 +165,6 @@ public class TableJobsTest {
     }
 
     private void sit(int progress) {
-        Host.resetDialog(BuyInDialog.class);
         view("btn_sit_1").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar seekBar = dialog.findViewById(R.id.seekBar);

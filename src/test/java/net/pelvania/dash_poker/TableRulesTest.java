@@ -1,6 +1,7 @@
 package net.pelvania.dash_poker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.pelvania.dash_poker.b.BuyInDialog;
 import net.pelvania.dash_poker.b.RiseDialog;
 import net.pelvania.dash_poker.lite.R;
 
@@ -77,6 +77,11 @@ public class TableRulesTest {
         push(0, "1", 0, 0, 50);
         assertHidden("view_user_actions", "seat_cards_1", "dot_1", "seat_pot_1");
         assertEquals(View.INVISIBLE, view("table_cards").getVisibility());
+
+        // once the seats no longer hold the user, the user's old seat's turn is not the user's
+        table.userId = 2;
+        push(5, "1", 0, 0, 50);
+        assertHidden("view_user_actions");
     }
 
     @Test
@@ -92,9 +97,9 @@ public class TableRulesTest {
     @Test
     public void buyInAndRaiseSlidersCountFromTheMinimum() throws Exception {
         table.tableState.applyTableInfo(new JSONObject(
-                "{\"Blind\":2,\"Min_buy_in\":20,\"Max_buy_in\":100.5,\"Seats_template\":{\"3\":{}}}"));
+                "{\"Blind\":2,\"Min_buy_in\":20,\"Max_buy_in\":100.5,\"Seats_template\":{\"3\":{},\"4\":{}}}"));
         table.balance = 50;
-        Dialog dialog = open(BuyInDialog.class, "btn_sit_3", 30, "20.0");
+        Dialog dialog = open("btn_sit_3", 30, "20.0");
         slide(dialog, 15, "35.0");
         dialog.findViewById(R.id.btn_buy).performClick();
         JSONObject sit = new JSONObject(sent.get(0));
@@ -102,16 +107,27 @@ public class TableRulesTest {
         assertEquals(3, sit.getJSONObject("d").get("seat_id"));
         assertEquals(35.0, sit.getJSONObject("d").getDouble("amount"), 0);
 
+        // a slider left by the back key starts again at the minimum for the next seat
         table.balance = 500;
-        open(BuyInDialog.class, "btn_sit_3", 80, "20.0");
+        slide(open("btn_sit_3", 80, "20.0"), 10, "30.0");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        open("btn_sit_4", 80, "20.0").findViewById(R.id.btn_buy).performClick();
+        assertEquals(20.0, new JSONObject(sent.get(1)).getJSONObject("d").getDouble("amount"), 0);
 
         push(5, "1", 10, 4, 50.9);
-        dialog = open(RiseDialog.class, "btn_rise", 42, "8.0");
+        dialog = open("btn_rise", 42, "8.0");
         slide(dialog, 5, "13.0");
         dialog.findViewById(R.id.btn_rise).performClick();
-        JSONObject rise = new JSONObject(sent.get(1));
+        JSONObject rise = new JSONObject(sent.get(2));
         assertEquals("rise", rise.getString("f"));
         assertEquals(13.0, rise.getDouble("d"), 0);
+        open("btn_rise", 42, "8.0").findViewById(R.id.btn_rise).performClick();
+        assertEquals(8.0, new JSONObject(sent.get(3)).getDouble("d"), 0);
+
+        // another table screen gets a raise dialog of its own
+        TableActivity other = Host.launch(TableActivity.class, new Intent().putExtra("id", "1"));
+        RiseDialog.getInstance().show(8, 50, other);
+        assertSame(other, ShadowDialog.getLatestDialog().findViewById(R.id.seekBar).getContext());
     }
 
     private void push(int state, String turn, double bet, double ownBet, double cash) throws Exception {
@@ -121,8 +137,7 @@ public class TableRulesTest {
                 + "},\"2\":{\"name\":\"House\",\"uid\":99,\"in\":true,\"cash\":100,\"bet\":" + bet + "}}}"));
     }
 
-    private Dialog open(Class<?> type, String button, int max, String amount) throws Exception {
-        set(type, null, "instance", null);
+    private Dialog open(String button, int max, String amount) throws Exception {
         view(button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(max, ((SeekBar) dialog.findViewById(R.id.seekBar)).getMax());

@@ -32,17 +32,23 @@ public class DownloadTask extends AsyncTask {
             byte[] buffer = new byte[1024];
             int length;
 
-            while ((length = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, length);
+            try {
+                while ((length = is.read(buffer)) != -1) {
+                    baos.write(buffer, 0, length);
+                }
+            } finally {
+                is.close();
             }
 
             baos.close();
-            is.close();
 
             byte[] data = baos.toByteArray();
             FileOutputStream fos = new FileOutputStream(destination);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
 
         } catch (MalformedURLException mue) {
             mue.printStackTrace();

@@ -103,6 +103,7 @@ class RequestTask extends AsyncTask {
                 OutputStream wr = connection.getOutputStream();
                 wr.write(encodedData.getBytes("UTF-8"));
                 wr.flush();;
+                wr.close();
             } // Post
 
             // For 4xx and 5xx this throws, so code stays 0 and no Location is read. readLine drops
@@ -114,6 +115,7 @@ class RequestTask extends AsyncTask {
             while ((line = reader.readLine()) != null) {
                 result.append(line);
             }
+            reader.close();
             data =result.toString();
             // Header names are case-insensitive; the JDK's map (unlike Android's) is not.
             Map<String, List<String>> headerFields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -164,7 +166,7 @@ class RequestTask extends AsyncTask {
 
     /**
      * Status 200 goes to the callback, or to the activity without a callback. Any other status is
-     * routed by Location. Exceptions here are swallowed.
+     * routed by Location. Exceptions here are logged and go no further.
      */
     protected void deliverResponse(Response response) {
         try {
@@ -219,6 +221,7 @@ class RequestTask extends AsyncTask {
                 }
             }
         } catch (Exception ex) {
+            Logger.error(ex.toString());
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import net.pelvania.dash_poker.App;
 import net.pelvania.dash_poker.TableActivity;
+import net.pelvania.dash_poker.WebSocketActivity;
 import net.pelvania.dash_poker.c.DialogUtil;
 import net.pelvania.dash_poker.lite.R;
 
@@ -21,6 +22,7 @@ public class BuyInDialog {
     private static BuyInDialog instance;
     private AlertDialog.Builder builder;
     private AlertDialog dialog;
+    private WebSocketActivity activity;
 
     static SeekBar seekBar;
     static TextView amountText;
@@ -35,6 +37,7 @@ public class BuyInDialog {
      */
     public BuyInDialog() {
         instance = this;
+        activity = App.getCurrentActivity();
 
         builder = new AlertDialog.Builder(App.getCurrentActivity());
         LayoutInflater inflater = App.getCurrentActivity().getLayoutInflater();
@@ -53,10 +56,11 @@ public class BuyInDialog {
     }
 
     /**
-     * Builds a new dialog on first use and again after close() has cleared the shared instance.
+     * Builds a new dialog on first use, again after close() has cleared the shared instance, and
+     * when another activity is current.
      */
     public static BuyInDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.activity != App.getCurrentActivity()) {
             instance = new BuyInDialog();
         }
         return instance;
@@ -80,6 +84,7 @@ public class BuyInDialog {
         this.seatId = seatId;
         // the slider counts from the minimum, which is kept in the tag
         seekBar.setMax((int) (buyInMax - buyInMin));
+        seekBar.setProgress(0);
         // Holds the minimum as a boxed Double, which both listeners unbox.
         seekBar.setTag(buyInMin);
         amountText.setText(String.valueOf(buyInMin));

@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import net.pelvania.dash_poker.App;
+import net.pelvania.dash_poker.WebSocketActivity;
 import net.pelvania.dash_poker.c.DialogUtil;
 import net.pelvania.dash_poker.lite.R;
 
@@ -19,6 +20,7 @@ public class GameToDashDialog {
     private static GameToDashDialog instance;
     private AlertDialog.Builder builder;
     private AlertDialog dialog;
+    private WebSocketActivity activity;
 
     static SeekBar seekBar;
     static TextView amountText;
@@ -27,6 +29,7 @@ public class GameToDashDialog {
 
     public GameToDashDialog() {
         instance = this;
+        activity = App.getCurrentActivity();
 
         builder = new AlertDialog.Builder(App.getCurrentActivity());
         LayoutInflater inflater = App.getCurrentActivity().getLayoutInflater();
@@ -45,14 +48,15 @@ public class GameToDashDialog {
     }
 
     public static GameToDashDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.activity != App.getCurrentActivity()) {
             instance = new GameToDashDialog();
         }
         return instance;
     }
 
     /**
-     * The shared instance is kept, so later getInstance() calls reuse this dialog and its views.
+     * The shared instance is kept, so later getInstance() calls on the same activity reuse this
+     * dialog and its views.
      */
     public void close() {
         dialog.dismiss();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import net.pelvania.dash_poker.App;
 import net.pelvania.dash_poker.TableActivity;
+import net.pelvania.dash_poker.WebSocketActivity;
 import net.pelvania.dash_poker.c.DialogUtil;
 import net.pelvania.dash_poker.lite.R;
 
@@ -21,6 +22,7 @@ public class RiseDialog {
     private static RiseDialog instance;
     private AlertDialog.Builder builder;
     private AlertDialog dialog;
+    private WebSocketActivity activity;
 
     static SeekBar seekBar;
     static TextView amountText;
@@ -31,6 +33,7 @@ public class RiseDialog {
 
     public RiseDialog() {
         instance = this;
+        activity = App.getCurrentActivity();
 
         builder = new AlertDialog.Builder(App.getCurrentActivity());
         LayoutInflater inflater = App.getCurrentActivity().getLayoutInflater();
@@ -49,15 +52,14 @@ public class RiseDialog {
     }
 
     public static RiseDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.activity != App.getCurrentActivity()) {
             instance = new RiseDialog();
         }
         return instance;
     }
 
     /**
-     * The shared instance is kept, so the next show() reuses this dialog, bound to the activity it
-     * was built with.
+     * The shared instance is kept, so the next show() on the same activity reuses this dialog.
      */
     public void close() {
         dialog.dismiss();
@@ -71,6 +73,7 @@ public class RiseDialog {
         this.table = table;
         // the slider counts from the minimum, which is kept in the tag
         seekBar.setMax((int) (riseMax - riseMin));
+        seekBar.setProgress(0);
         // Must be a Double, because both listeners unbox it.
         seekBar.setTag(riseMin);
         amountText.setText(String.valueOf(riseMin));

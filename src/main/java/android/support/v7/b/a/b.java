@@ -110,6 +110,10 @@ public final class b
 			// A parse failure returns null so the caller falls back to the framework lookup.
 			Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
 		} 
+		finally
+		{
+			xml.close();
+		}
 		return null;
 	}
 
