@@ -8,13 +8,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import net.pelvania.dash_poker.c.Logger;
-import a.a.b.a_2;
+
+import websocket.client.core.WebSocketClient;
 
 /**
  * Forwards each socket callback to the owning activity; text messages are also checked for value
  * pushes before being forwarded.
  */
-class SocketClient extends a_2 {
+class SocketClient extends WebSocketClient {
 
 	final WebSocketActivity parent;
 
@@ -24,7 +25,7 @@ class SocketClient extends a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onOpen() {
 		Logger.info("Websocket conencted");
 		parent.onConnect();
 	}
@@ -34,7 +35,7 @@ class SocketClient extends a_2 {
 	 * errors are dropped silently, other exceptions only printed.
 	 */
 	@Override
-	public void a(String message) {
+	public void onTextReceived(String message) {
 		Logger.info(
 			"Websocket got: " + message);
 		try {
@@ -84,28 +85,28 @@ class SocketClient extends a_2 {
 	}
 
 	@Override
-	public void a(byte[] message) {
-		parent.onSocketRawBytes(message);
+	public void onBinaryReceived(byte[] message) {
+		parent.onSocketBinary(message);
 	}
 
 	@Override
-	public void b() {
+	public void onCloseReceived() {
 		Logger.error("Websocket Closed");
 		parent.onDisconnect();
 	}
 
 	@Override
-	public void b(byte[] message) {
-		parent.onSocketBytes(message);
+	public void onPingReceived(byte[] message) {
+		parent.onSocketPing(message);
 	}
 
 	@Override
-	public void c(byte[] message) {
-		parent.onSocketBinary(message);
+	public void onPongReceived(byte[] message) {
+		parent.onSocketPong(message);
 	}
 
 	@Override
-	public void a(Exception exception) {
+	public void onException(Exception exception) {
 		Logger.error("Websocket Exception:" + exception.getMessage());
 		parent.onSocketError(exception);
 	}

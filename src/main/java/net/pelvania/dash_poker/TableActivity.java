@@ -17,7 +17,6 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.a.b.a_2;
 import net.pelvania.dash_poker.Modules.PelvaniaTextView;
 import net.pelvania.dash_poker.c.GameConfig;
 import net.pelvania.dash_poker.c.ImageLoader;
@@ -26,6 +25,8 @@ import net.pelvania.dash_poker.lite.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import websocket.client.core.WebSocketClient;
 
 /**
  * Table screen. The page JSON fills the header and balance, and a second socket on "/table/ws"
@@ -56,7 +57,7 @@ public class TableActivity extends WebSocketActivity {
     Handler handler = new Handler();
     Runnable logUpdateCallback;
     private JSONObject data = new JSONObject();
-    private a_2 socket2;
+    private WebSocketClient tableSocket;
     private TextView displayNameText;
     private ImageView avatarImage;
 
@@ -74,11 +75,9 @@ public class TableActivity extends WebSocketActivity {
         exitImage.setOnClickListener(new TableLeaveListener(this));
     }
 
-    private void connectSocket2()
+    private void connectTableSocket()
     {
-        String wssUrl = GameConfig.getWssUrl();
-        String url = "";
-        url = wssUrl +"/table/ws";
+        String url = GameConfig.getWssUrl() + "/table/ws";
         URI uri;
         try {
             uri = new URI(url);
@@ -87,22 +86,22 @@ public class TableActivity extends WebSocketActivity {
             return;
         }
 
-        socket2 = new TableWebSocket(this, uri);
+        tableSocket = new TableWebSocket(this, uri);
         // The Origin value is the https base URL and the Cookie value is whatever was stored under
         // "COOKIES".
         String cookies = Prefs.get("COOKIES", this);
-        socket2.a(8000);
-        socket2.b(60000);
-        socket2.a("Origin", GameConfig.getHttpsUrl());
-        socket2.a("Cookie", cookies);
-        socket2.a(5000L);
-        socket2.c();
+        tableSocket.setConnectTimeout(8000);
+        tableSocket.setReadTimeout(60000);
+        tableSocket.addHeader("Origin", GameConfig.getHttpsUrl());
+        tableSocket.addHeader("Cookie", cookies);
+        tableSocket.enableAutomaticReconnection(5000L);
+        tableSocket.connect();
     }
 
     /**
-     * Wraps a command as {"f": f, "d": data} before handing it to socket2. socket2 must be set,
-     * which holds from the first page message until onStop. JSONObject.put drops a null value, so
-     * send("stand", null) produces just {"f":"stand"}.
+     * Wraps a command as {"f": f, "d": data} before handing it to tableSocket. tableSocket must be
+     * set, which holds from the first page message until onStop. JSONObject.put drops a null value,
+     * so send("stand", null) produces just {"f":"stand"}.
      */
     public void send(String f, Object data)
     {
@@ -110,7 +109,7 @@ public class TableActivity extends WebSocketActivity {
         try {
             dat.put("f", f);
             dat.put("d", data);
-            socket2.b(dat.toString());
+            tableSocket.send(dat.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -118,7 +117,7 @@ public class TableActivity extends WebSocketActivity {
 
     /**
      * Every page message replaces data. Table info, balance and user are each read only when
-     * present. The table socket is opened only while socket2 is null.
+     * present. The table socket is opened only while tableSocket is null.
      */
     @Override
     public void handleMessage(String message)
@@ -153,10 +152,10 @@ public class TableActivity extends WebSocketActivity {
                     }
                 }
 
-                // The first page message opens the table socket. After onStop clears socket2, the
-                // next page message opens a new one.
-                if (socket2 == null)
-                    connectSocket2();
+                // The first page message opens the table socket. After onStop clears tableSocket,
+                // the next page message opens a new one.
+                if (tableSocket == null)
+                    connectTableSocket();
 
         } catch (JSONException ignored) {
         }
@@ -231,15 +230,15 @@ public class TableActivity extends WebSocketActivity {
     }
 
     /**
-     * Calls d() on socket2 and then drops the reference. With socket2 null, the next handleMessage
-     * builds a fresh table socket.
+     * Closes tableSocket and then drops the reference. With tableSocket null, the next
+     * handleMessage builds a fresh table socket.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        if (socket2 != null) {
-            socket2.d();
-            socket2 = null;
+        if (tableSocket != null) {
+            tableSocket.close();
+            tableSocket = null;
         }
     }
 }

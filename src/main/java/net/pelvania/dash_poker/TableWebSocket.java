@@ -2,17 +2,18 @@ package net.pelvania.dash_poker;
 
 import java.net.URI;
 
-import a.a.b.a_2;
 import net.pelvania.dash_poker.c.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import websocket.client.core.WebSocketClient;
+
 /**
  * Routes table socket text by its "f" field. Each handler is posted to the UI thread because it
  * touches views and table state.
  */
-class TableWebSocket extends a_2 {
+class TableWebSocket extends WebSocketClient {
     final TableActivity activity;
 
     TableWebSocket(TableActivity act, URI uri)
@@ -25,7 +26,7 @@ class TableWebSocket extends a_2 {
      * Text without "f", or with an unknown "f", is dropped. Unparsable text is logged and ignored.
      */
     @Override
-    public void a(String message) {
+    public void onTextReceived(String message) {
         Logger.info("TableWS got: "+message);
         JSONObject data;
         String f;
@@ -71,32 +72,32 @@ class TableWebSocket extends a_2 {
     }
 
     @Override
-    public void a(byte[] data) {
+    public void onBinaryReceived(byte[] data) {
 
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
         Logger.info("TableWS conencted");
     }
 
     @Override
-    public void b() {
+    public void onCloseReceived() {
         Logger.error("TableWS Closed");
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onException(Exception ex) {
         Logger.error("TableWS Exception:"+ex.getMessage());
     }
 
     @Override
-    public void b(byte[] data) {
+    public void onPingReceived(byte[] data) {
 
     }
 
     @Override
-    public void c(byte[] data) {
+    public void onPongReceived(byte[] data) {
 
     }
 }

@@ -36,9 +36,9 @@ public class WebSocketActivity extends AppCompatActivity {
     protected RelativeLayout rootLayout;
 
     protected void onSocketText(String text){}
-    protected void onSocketBytes(byte[] bytes){}
+    protected void onSocketPing(byte[] bytes){}
+    protected void onSocketPong(byte[] bytes){}
     protected void onSocketBinary(byte[] bytes){}
-    protected void onSocketRawBytes(byte[] bytes){}
     protected void onSocketError(Exception e){}
     protected void onConnect(){}
     protected void onDisconnect(){}

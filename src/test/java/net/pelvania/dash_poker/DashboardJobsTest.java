@@ -209,7 +209,7 @@ public class DashboardJobsTest {
         a.values.put("f", flag);
         SocketClient client = new SocketClient(a, URI.create("ws://127.0.0.1:1"));
         for (String key : List.of("t", "r", "p", "f")) {
-            client.a("{\"f\":\"update_ws_fvalue\",\"d\":{\"k\":\"" + key + "\",\"v\":12.34}}");
+            client.onTextReceived("{\"f\":\"update_ws_fvalue\",\"d\":{\"k\":\"" + key + "\",\"v\":12.34}}");
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12.3 mDASH", tagged.getText().toString());

@@ -142,19 +142,19 @@ public class TableJobsTest {
 
         sit(0);
         TableWebSocket socket = new TableWebSocket(table, URI.create(Host.server.wsUrl()));
-        socket.a("{\"f\":\"showdown\",\"d\":{\"1\":[\"AS\",\"KD\"],\"2\":[\"2C\",\"3H\"]}}");
+        socket.onTextReceived("{\"f\":\"showdown\",\"d\":{\"1\":[\"AS\",\"KD\"],\"2\":[\"2C\",\"3H\"]}}");
         // the house's first card turns from the deck back to its face
         ImageView card = (ImageView) view("seat_card_1_2");
         Host.until(() -> shadowOf(card.getDrawable()).getCreatedFromResId() != R.mipmap.deck);
         assertEquals(View.VISIBLE, view("seat_cards_2").getVisibility());
 
         table.tableState.setPot(30d);
-        socket.a("{\"f\":\"seatwin\",\"d\":{\"seat\":\"2\",\"amount\":30}}");
+        socket.onTextReceived("{\"f\":\"seatwin\",\"d\":{\"seat\":\"2\",\"amount\":30}}");
         assertEquals("0.0 mDASH", text("txt_table_pot"));
         assertEquals("30.0 mDASH", text("seat_pot_2"));
 
         assertEquals(View.VISIBLE, view("seat_pot_1").getVisibility());
-        socket.a("{\"f\":\"put_in_pot\"}");
+        socket.onTextReceived("{\"f\":\"put_in_pot\"}");
         Host.until(() -> view("seat_pot_1").getVisibility() == View.GONE);
     }
 

@@ -35,9 +35,9 @@ public class TableRulesTest {
         Host.startServer();
         table = Host.launch(TableActivity.class, new Intent().putExtra("id", "1"));
         table.userId = 1;
-        set(TableActivity.class, table, "socket2", new TableWebSocket(table, URI.create(Host.server.wsUrl())) {
+        set(TableActivity.class, table, "tableSocket", new TableWebSocket(table, URI.create(Host.server.wsUrl())) {
             @Override
-            public void b(String message) {
+            public void send(String message) {
                 sent.add(message);
             }
         });
