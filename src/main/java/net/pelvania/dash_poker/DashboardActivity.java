@@ -42,12 +42,12 @@ public class DashboardActivity extends WebSocketActivity
 	
 	JSONObject data = new JSONObject();
 
-	private void connectSocket()
+	private void attachListeners()
 	{
 		downloadButton.setOnClickListener(new GameLinkListener(this));
 		gameToWalletButton.setOnClickListener(new BalanceClickListener(this));
 		walletToGameButton.setOnClickListener(new WalletConfirmClickListener(this));
-		withdrawButton.setOnClickListener(new WithdrawClickListener2(this));
+		withdrawButton.setOnClickListener(new WithdrawOpenListener(this));
 		freeTablesButton.setOnClickListener(new FreeTablesClickListener(this));
 		dashTablesButton.setOnClickListener(new DashTablesClickListener(this));
 	}
@@ -78,12 +78,12 @@ public class DashboardActivity extends WebSocketActivity
 			data = new JSONObject(messageString);
 			if(data.has("user"))
 			{
-				JSONObject d = data.getJSONObject("user");
-				if(d != null)
+				JSONObject user = data.getJSONObject("user");
+				if(user != null)
 				{
-					displayNameText.setText(d.optString("Display_name"));
+					displayNameText.setText(user.optString("Display_name"));
 					// The avatar is stored as "<Id>.jpg"; a missing Id gives "0.jpg".
-					ImageLoader.load(GameConfig.getHttpsUrl()+d.optString("Avatar"), d.optInt("Id")+".jpg", avatarView, 150);
+					ImageLoader.load(GameConfig.getHttpsUrl()+user.optString("Avatar"), user.optInt("Id")+".jpg", avatarView, 150);
 				}
 			}
 			String walletAddress = data.optString("dash_address", "");
@@ -92,9 +92,9 @@ public class DashboardActivity extends WebSocketActivity
 			if(!walletAddress.equals(""))
 			{
 				walletAddressText.setText(walletAddress);
-				dashBalanceText.setText(StringResources.getString2(R.string.val_d, data.optDouble("dash_balance", 0)));
+				dashBalanceText.setText(StringResources.getString(R.string.val_d, data.optDouble("dash_balance", 0)));
 				// Balances in mDash are dash times 1000, e.g. 0.0125 shows as 12.5.
-				mdashBalanceText.setText(StringResources.getString2(R.string.val_md, data.optDouble("dash_balance", 0) * 1000));
+				mdashBalanceText.setText(StringResources.getString(R.string.val_md, data.optDouble("dash_balance", 0) * 1000));
 				gameToWalletButton.setVisibility(View.VISIBLE);
                 dashWalletLayout.setVisibility(View.VISIBLE);
 			}
@@ -105,8 +105,8 @@ public class DashboardActivity extends WebSocketActivity
 				findViewByName("verifyemail").setVisibility(View.VISIBLE);
 			}
 			// A missing balance shows as 0.
-			balance1Text.setText(StringResources.getString2(R.string.val_chips, data.optInt("balance_1", 0)));
-			balance2Text.setText(StringResources.getString2(R.string.val_md, data.optDouble("balance_2", 0)));
+			balance1Text.setText(StringResources.getString(R.string.val_chips, data.optInt("balance_1", 0)));
+			balance2Text.setText(StringResources.getString(R.string.val_md, data.optDouble("balance_2", 0)));
 		}
 		catch(JSONException e) {}
 	}
@@ -156,7 +156,7 @@ public class DashboardActivity extends WebSocketActivity
 		dashTablesButton = (Button)findViewById(R.id.btn_dash_tables);
 		
 		// Must run after the buttons are looked up, since it attaches a listener to each one.
-		connectSocket();
+		attachListeners();
 		values.put("balance_1", balance1Text);
 		values.put("balance_2", balance2Text);
 		values.put("dashbalance", dashBalanceText);

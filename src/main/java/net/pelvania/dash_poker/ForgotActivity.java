@@ -26,9 +26,9 @@ public class ForgotActivity extends WebSocketActivity
 	private JSONObject data = new JSONObject();
 
 	/**
-	 * Only attaches the submit listener; nothing is connected here.
+	 * Attaches the submit listener.
 	 */
-	private void connectSocket()
+	private void attachListeners()
 	{
 		forgotButton.setOnClickListener(new ForgotSubmitListener(this));
 	}
@@ -58,11 +58,11 @@ public class ForgotActivity extends WebSocketActivity
 			data = new JSONObject(messageString);
 			if(data.has("user"))
 			{
-				JSONObject d = data.getJSONObject("user");
-				if(d != null)
+				JSONObject user = data.getJSONObject("user");
+				if(user != null)
 				{
-					displayNameText.setText(d.optString("Display_name"));
-					ImageLoader.load(GameConfig.getHttpsUrl()+d.optString("Avatar"), d.optInt("Id")+".jpg", avatarView, 150);
+					displayNameText.setText(user.optString("Display_name"));
+					ImageLoader.load(GameConfig.getHttpsUrl()+user.optString("Avatar"), user.optInt("Id")+".jpg", avatarView, 150);
 				}
 			}
 		}
@@ -84,7 +84,7 @@ public class ForgotActivity extends WebSocketActivity
 		errorText = (TextView)findViewByName("txt_error");
 		successText = (TextView)findViewByName("txt_success");
 		// Must follow the forgotButton lookup, or the listener attaches to null.
-		connectSocket();
+		attachListeners();
 		rootLayout = (RelativeLayout)findViewById(R.id.main_view);
 		rootLayout.setVisibility(View.GONE);
 		// Both messages stay hidden until logFlashError or onFlashSuccess shows them.

@@ -8,14 +8,14 @@ import net.pelvania.dash_poker.c.Browser;
  * Opens the fixed game page whichever view was clicked.
  */
 class GameLinkListener implements View.OnClickListener {
-    final DashboardActivity fb;
-    GameLinkListener(DashboardActivity c)
+    final DashboardActivity activity;
+    GameLinkListener(DashboardActivity activity)
     {
-        this.fb = c;
+        this.activity = activity;
     }
 
     public void onClick(View v)
     {
-        Browser.openUrl("https://cards-site.example/game/android", fb);
+        Browser.openUrl("https://cards-site.example/game/android", activity);
     }
 }

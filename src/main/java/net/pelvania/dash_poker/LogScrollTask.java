@@ -4,10 +4,10 @@ class LogScrollTask implements Runnable {
     final TableLogTask task;
     final Boolean wasScrolledOnBottom;
 
-    LogScrollTask(TableLogTask task, Boolean wsosb)
+    LogScrollTask(TableLogTask task, Boolean wasScrolledOnBottom)
     {
         this.task = task;
-        this.wasScrolledOnBottom = wsosb;
+        this.wasScrolledOnBottom = wasScrolledOnBottom;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class LoginActivity extends WebSocketActivity
 	 * Starts the login attempt; it does nothing while loginTask is set, so repeated taps cannot
 	 * start a second task.
 	 */
-	final void connectSocket()
+	final void attemptLogin()
 	{
 		// The success message is cleared on every call, even one that is ignored.
 		successText.setVisibility(View.GONE);
@@ -127,12 +127,12 @@ public class LoginActivity extends WebSocketActivity
 			JSONObject data = new JSONObject(messageString);
 			if(data.has("flash"))
 			{
-				JSONObject f = data.getJSONObject("flash");
+				JSONObject flash = data.getJSONObject("flash");
 				// An email sent back with the flash is prefilled; otherwise the stored preference
 				// is used.
-				if(f.has("email"))
+				if(flash.has("email"))
 				{
-					emailText.setText(f.optString("email"));
+					emailText.setText(flash.optString("email"));
 				}
 				else
 				{

@@ -20,7 +20,7 @@ class LoginClickListener
 	 */
 	@Override
 	public void onClick(View view) {
-		activity.connectSocket();
+		activity.attemptLogin();
 	}
 
 }

@@ -21,10 +21,10 @@ implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-		// IME_NULL covers a hardware Enter key, so it and the login action both connect; true
+		// IME_NULL covers a hardware Enter key, so it and the login action both start the login; true
 		// consumes it.
 		if (id == R.id.login || id == EditorInfo.IME_NULL) {
-			activity.connectSocket();
+			activity.attemptLogin();
 			return true;
 		}
 		return false;

@@ -30,9 +30,9 @@ public class RegisterActivity extends WebSocketActivity
 	private JSONObject data = new JSONObject();
 
 	/**
-	 * Only attaches the submit listener; nothing is connected here.
+	 * Attaches the submit listener.
 	 */
-	private void connectSocket()
+	private void attachListeners()
 	{
 		registerButton.setOnClickListener(new RegisterSubmitListener(this));
 	}
@@ -62,12 +62,12 @@ public class RegisterActivity extends WebSocketActivity
 			data = new JSONObject(messageString);
 			if(data.has("user"))
 			{
-				JSONObject d = data.getJSONObject("user");
-				if(d != null)
+				JSONObject user = data.getJSONObject("user");
+				if(user != null)
 				{
-					displayNameText.setText(d.optString("Display_name"));
+					displayNameText.setText(user.optString("Display_name"));
 					// The avatar is stored as "<Id>.jpg"; a missing Id gives "0.jpg".
-					ImageLoader.load(GameConfig.getHttpsUrl()+d.optString("Avatar"), d.optInt("Id")+".jpg", avatarView, 150);
+					ImageLoader.load(GameConfig.getHttpsUrl()+user.optString("Avatar"), user.optInt("Id")+".jpg", avatarView, 150);
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public class RegisterActivity extends WebSocketActivity
 		tosCheckBox = (CheckBox)findViewByName("tos");
 		
 		// Must follow the registerButton lookup, or the listener attaches to null.
-		connectSocket();
+		attachListeners();
 		rootLayout = (RelativeLayout)findViewById(R.id.main_view);
 		rootLayout.setVisibility(View.GONE);
 		// Both messages stay hidden until logFlashError or onFlashSuccess shows them.

@@ -25,7 +25,7 @@ implements View.OnClickListener {
 		// Nothing is sent until the terms box is ticked; the other fields are sent without checks,
 		// empty or not.
 		if(!activity.tosCheckBox.isChecked()) {
-			activity.logFlashError(StringResources.getString2(R.string.txt_youmust_tos));
+			activity.logFlashError(StringResources.getString(R.string.txt_youmust_tos));
 		} 
 		else {
 			Map<String, String> params = new HashMap<>();

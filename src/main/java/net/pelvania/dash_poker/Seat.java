@@ -129,7 +129,7 @@ public class Seat {
     }
 
     public void showPot(double amount) {
-        potView.setText(StringResources.getString2(R.string.val_md, amount));
+        potView.setText(StringResources.getString(R.string.val_md, amount));
     }
 
     /**
@@ -150,7 +150,7 @@ public class Seat {
      * height the root layout does not cover. For example, 1920 px screen minus 1776 px root gives
      * 144, which turns the screen centre into a position inside the layout.
      */
-    public void animatePotToCenter(Double bet) {
+    public void animatePotToSeat(Double bet) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int barHeight = displaymetrics.heightPixels - activity.rootLayout.getMeasuredHeight();
@@ -213,7 +213,7 @@ public class Seat {
             sitLayout.setVisibility(View.GONE);
             seatedLayout.setVisibility(View.VISIBLE);
             nameView.setText(name);
-            balanceView.setText(StringResources.getString2(R.string.val_md, cash));
+            balanceView.setText(StringResources.getString(R.string.val_md, cash));
         }
 
         if (activity.tableState.getDealer().equals(getSeatId())) {
@@ -330,7 +330,7 @@ public class Seat {
      * Moves the pot from the seat to the centre. Fill-after is off, and HidePotListener hides the
      * label at the end, so it does not stay in the centre.
      */
-    public void animatePotToSeat() {
+    public void animatePotToCenter() {
         if (inGame && !name.equals("")) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -21,6 +21,6 @@ class SeatWinTask implements Runnable {
         socket.activity.tableState.setPot(socket.activity.tableState.getPot() - winAmount);
         String seatId = winData.optString("seat");
         Seat seat = socket.activity.tableState.getSeat(seatId);
-        seat.animatePotToCenter(winAmount);
+        seat.animatePotToSeat(winAmount);
     }
 }

@@ -62,10 +62,10 @@ public class TableActivity extends WebSocketActivity {
     private ImageView avatarImage;
 
     /**
-     * Despite its name, this only wires the button listeners and opens no connection. It must run
-     * after the views are found in onCreate.
+     * Wires the button listeners; it opens no connection. It must run after the views are found in
+     * onCreate.
      */
-    private void connectSocket()
+    private void attachListeners()
     {
         checkButton.setOnClickListener(new CheckClickListener(this));
         callButton.setOnClickListener(new CallClickListener(this));
@@ -162,8 +162,8 @@ public class TableActivity extends WebSocketActivity {
     }
 
     /**
-     * The views must be found before connectSocket, because the listeners use them. The starting
-     * intent must carry extras with an "id". For example, id "42" gives the pending URL
+     * The views must be found before attachListeners, because the listeners use them. The
+     * starting intent must carry extras with an "id". For example, id "42" gives the pending URL
      * "/table/view/42".
      */
     @Override
@@ -203,7 +203,7 @@ public class TableActivity extends WebSocketActivity {
         foldButton = (Button) findViewById(R.id.btn_fold);
         logView = (PelvaniaTextView) findViewByName("txt_tablelog");
 
-        connectSocket();
+        attachListeners();
         rootLayout = (RelativeLayout) findViewById(R.id.main_view);
         rootLayout.setVisibility(View.GONE);
         Intent intent = getIntent();

@@ -3,15 +3,15 @@ package net.pelvania.dash_poker;
 import android.view.View;
 
 class TableLeaveListener implements View.OnClickListener {
-    final TableActivity fb;
-    TableLeaveListener(TableActivity c)
+    final TableActivity activity;
+    TableLeaveListener(TableActivity activity)
     {
-        this.fb = c;
+        this.activity = activity;
     }
 
     public void onClick(View v)
     {
         // Leaving goes through the page module loader, not through the table socket.
-        this.fb.modules.get("/table/leave");
+        this.activity.modules.get("/table/leave");
     }
 }

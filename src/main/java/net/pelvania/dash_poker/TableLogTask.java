@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Appends one log line to tableState.cards, keeps the newest 50 entries, re-renders the whole log
- * as HTML and schedules a scroll.
+ * Appends one log line to tableState.logEntries, keeps the newest 50 entries, re-renders the whole
+ * log as HTML and schedules a scroll.
  */
 class TableLogTask implements Runnable {
     final TableWebSocket socket;
@@ -37,30 +37,30 @@ class TableLogTask implements Runnable {
         this.socket.activity.playSound(animation);
 
         // put the new log entry to the table state
-        socket.activity.tableState.cards.put(logString);
+        socket.activity.tableState.logEntries.put(logString);
 
         // remove the overflow
-        if (socket.activity.tableState.cards.length() >= 50) {
+        if (socket.activity.tableState.logEntries.length() >= 50) {
             // With 53 entries, startFrom is 3, so entries 3 to 52 are copied and the newest 50
             // remain. At exactly 50, everything is copied.
-            int startFrom = socket.activity.tableState.cards.length() - 50;
+            int startFrom = socket.activity.tableState.logEntries.length() - 50;
             JSONArray newCards = new JSONArray();
-            for (int i = startFrom; i < socket.activity.tableState.cards.length(); i++) {
+            for (int i = startFrom; i < socket.activity.tableState.logEntries.length(); i++) {
                 try {
-                    newCards.put(socket.activity.tableState.cards.get(i));
+                    newCards.put(socket.activity.tableState.logEntries.get(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            socket.activity.tableState.cards = newCards;
+            socket.activity.tableState.logEntries = newCards;
         }
 
         SpannableStringBuilder log = new SpannableStringBuilder();
 
-        if (socket.activity.tableState.cards.length() > 0) {
+        if (socket.activity.tableState.logEntries.length() > 0) {
 
-            for (int i = 0; i < socket.activity.tableState.cards.length(); i++) {
-                String logEntry = socket.activity.tableState.cards.optString(i);
+            for (int i = 0; i < socket.activity.tableState.logEntries.length(); i++) {
+                String logEntry = socket.activity.tableState.logEntries.optString(i);
                 Spanned logSpan;
                 // FROM_HTML_MODE_LEGACY exists only from API 24 (N). Older versions use the
                 // one-argument form.

@@ -12,10 +12,10 @@ class TableRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Calls animatePotToSeat on every seat, in the iteration order of the seats map.
+        // Calls animatePotToCenter on every seat, in the iteration order of the seats map.
         for (Map.Entry entry : (Set<Map.Entry>) this.socket.activity.tableState.seats.entrySet()) {
             Seat s = (Seat) entry.getValue();
-            s.animatePotToSeat();
+            s.animatePotToCenter();
         }
     }
 }

@@ -3,15 +3,15 @@ package net.pelvania.dash_poker;
 import android.view.View;
 
 class TableStandListener implements View.OnClickListener {
-    final TableActivity fb;
-    TableStandListener(TableActivity c)
+    final TableActivity activity;
+    TableStandListener(TableActivity activity)
     {
-        this.fb = c;
+        this.activity = activity;
     }
 
     public void onClick(View v)
     {
         // Null data drops "d", so only {"f":"stand"} is sent.
-        fb.send("stand", null);
+        activity.send("stand", null);
     }
 }

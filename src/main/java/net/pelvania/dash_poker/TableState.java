@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class TableState {
     private JSONObject seatsTemplate, seatsJson, roundBets;
-    public JSONArray cards;
+    public JSONArray logEntries;
     private JSONArray tableCards;
     private int id = 0;
     private String title = "";
@@ -44,7 +44,7 @@ public class TableState {
 
     protected TableState(TableActivity activity) {
         this.activity = activity;
-        cards = new JSONArray();
+        logEntries = new JSONArray();
     }
 
     private Seat getOrCreateSeat(String id) {
@@ -77,14 +77,14 @@ public class TableState {
             case 2:
                 resetSeats(false, false, true, false);
                 updateSeatViews(true, true);
-                updateSeatBet(turn, turnSecondsLeft);
+                updateTurnTimer(turn, turnSecondsLeft);
                 hideTableCards();
                 hideActions();
                 break;
             case 3:
                 resetSeats(false, false, true, false);
                 updateSeatViews(true, true);
-                updateSeatBet(turn, turnSecondsLeft);
+                updateTurnTimer(turn, turnSecondsLeft);
                 hideTableCards();
                 updateActions();
                 break;
@@ -97,7 +97,7 @@ public class TableState {
             case 5:
                 resetSeats(false, false, true, false);
                 updateSeatViews(true, true);
-                updateSeatBet(turn, turnSecondsLeft);
+                updateTurnTimer(turn, turnSecondsLeft);
                 showTableCards();
                 updateActions();
                 break;
@@ -110,7 +110,7 @@ public class TableState {
             case 7:
                 resetSeats(false, false, true, false);
                 updateSeatViews(true, true);
-                updateSeatBet(turn, turnSecondsLeft);
+                updateTurnTimer(turn, turnSecondsLeft);
                 showTableCards();
                 updateActions();
                 break;
@@ -123,7 +123,7 @@ public class TableState {
             case 9:
                 resetSeats(false, false, true, false);
                 updateSeatViews(true, true);
-                updateSeatBet(turn, turnSecondsLeft);
+                updateTurnTimer(turn, turnSecondsLeft);
                 showTableCards();
                 updateActions();
                 break;
@@ -140,7 +140,7 @@ public class TableState {
      * push of that turn; startTimer then makes it visible. Exceptions are swallowed, leaving the
      * timer untouched.
      */
-    private void updateSeatBet(String turn, int secondsLeft) {
+    private void updateTurnTimer(String turn, int secondsLeft) {
         try {
             Seat seat = getOrCreateSeat(turn);
 
@@ -211,7 +211,7 @@ public class TableState {
 
             Double callAmount = mySeat.getCallAmount();
             if (callAmount > 0) {
-                activity.callButton.setText(StringResources.getString2(R.string.val_call, callAmount));
+                activity.callButton.setText(StringResources.getString(R.string.val_call, callAmount));
                 activity.callButton.setVisibility(View.VISIBLE);
             } else {
                 activity.callButton.setVisibility(View.GONE);
@@ -241,12 +241,12 @@ public class TableState {
         if (seatsTemplate != null) {
             Iterator<String> it = seatsTemplate.keys();
             while (it.hasNext()) {
-                String seat_id = it.next();
+                String seatId = it.next();
 
-                Seat seat = (Seat) seats.get(seat_id);
+                Seat seat = (Seat) seats.get(seatId);
                 if (seat == null) {
-                    seat = new Seat(activity, seat_id);
-                    seats.put(seat_id, seat);
+                    seat = new Seat(activity, seatId);
+                    seats.put(seatId, seat);
                 }
             }
         }
@@ -279,7 +279,7 @@ public class TableState {
 
     public void setPot(Double pot) {
         this.pot = pot;
-        activity.potText.setText(StringResources.getString2(R.string.val_md, pot));
+        activity.potText.setText(StringResources.getString(R.string.val_md, pot));
     }
 
     /**

@@ -39,9 +39,9 @@ public class TablesActivity extends WebSocketActivity{
         tablesAdapter.setTables(currentTables);
     }
     /**
-     * Despite its name, this only wires pull-to-refresh.
+     * Wires pull-to-refresh.
      */
-    private void connectSocket()
+    private void attachListeners()
     {
         refreshLayout.setOnRefreshListener(new TablesRefreshListener(this));
     }
@@ -92,7 +92,7 @@ public class TablesActivity extends WebSocketActivity{
         tablesList.setAdapter(tablesAdapter);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
 
-        connectSocket();
+        attachListeners();
         rootLayout = (RelativeLayout) findViewById(R.id.main_view);
         rootLayout.setVisibility(View.GONE);
         Bundle bundle = getIntent().getExtras();

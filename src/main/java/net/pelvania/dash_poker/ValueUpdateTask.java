@@ -25,7 +25,7 @@ class ValueUpdateTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		textView.setText(StringResources.getString2((int)value, json.optDouble("v")));
+		textView.setText(StringResources.getString((int)value, json.optDouble("v")));
 	}
 
 }

@@ -26,8 +26,8 @@ implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		DialogUtil.showConfirm(
-			StringResources.getString2(R.string.txt_confirm_wallet_to_game),
-			StringResources.getString2(R.string.txt_confirm_wallet_to_game_2),
+			StringResources.getString(R.string.txt_confirm_wallet_to_game),
+			StringResources.getString(R.string.txt_confirm_wallet_to_game_2),
 			new WalletDialogOkListener(this));
 	}
 

@@ -29,7 +29,7 @@ implements net.pelvania.dash_poker.Modules.ResponseCallback {
 	public void onResponse(net.pelvania.dash_poker.Modules.Response response) {
 		dialog.dismiss();
 		DialogUtil.showMessage(
-			StringResources.getString2(R.string.txt_confirm_wallet_to_game),
+			StringResources.getString(R.string.txt_confirm_wallet_to_game),
 				response.body);
 	}
 

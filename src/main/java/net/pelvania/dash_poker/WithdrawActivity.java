@@ -42,10 +42,9 @@ public class WithdrawActivity extends WebSocketActivity {
     private RelativeLayout statusLayout;
 
     /**
-     * Despite its name, this only wires the two buttons. The cancel button gets
-     * WithdrawConfirmListener.
+     * Wires the two buttons. The cancel button gets WithdrawConfirmListener.
      */
-    private void connectSocket()
+    private void attachListeners()
     {
         this.withdrawButton.setOnClickListener(new WithdrawClickListener(this));
         this.cancelButton.setOnClickListener(new WithdrawConfirmListener(this));
@@ -86,10 +85,10 @@ public class WithdrawActivity extends WebSocketActivity {
             }
             // Missing fields show an empty address and amounts of 0.
             this.walletAddressText.setText(data.optString("dash_address",""));
-            this.feeText.setText(StringResources.getString2(R.string.val_withdraw_fee, data.optDouble("withdraw_fee",0d)));
-            this.dashBalanceText.setText(StringResources.getString2(R.string.val_d, data.optDouble("dash_balance",0d)));
+            this.feeText.setText(StringResources.getString(R.string.val_withdraw_fee, data.optDouble("withdraw_fee",0d)));
+            this.dashBalanceText.setText(StringResources.getString(R.string.val_d, data.optDouble("dash_balance",0d)));
             // mDASH is dash_balance times 1000, e.g. 0.0125 becomes 12.5.
-            this.mdashBalanceText.setText(StringResources.getString2(R.string.val_md, data.optDouble("dash_balance",0d) * 1000.0));
+            this.mdashBalanceText.setText(StringResources.getString(R.string.val_md, data.optDouble("dash_balance",0d) * 1000.0));
 
             JSONObject pendingWithdraw;
             if(data.has("withdraw"))
@@ -98,7 +97,7 @@ public class WithdrawActivity extends WebSocketActivity {
                 if(pendingWithdraw != null)
                 {
                         // The same Amount is formatted twice, e.g. 0.5 gives 0.5 and 500.0.
-                        this.statusAmountText.setText(StringResources.getString2(R.string.val_dash_balance, pendingWithdraw.optDouble("Amount",0), pendingWithdraw.optDouble("Amount",0) * 1000.0));
+                        this.statusAmountText.setText(StringResources.getString(R.string.val_dash_balance, pendingWithdraw.optDouble("Amount",0), pendingWithdraw.optDouble("Amount",0) * 1000.0));
                         this.statusAddressText.setText(pendingWithdraw.optString("Address"));
                         // The date and state are read from the top-level data, not from the
                         // withdraw object.
@@ -167,7 +166,7 @@ public class WithdrawActivity extends WebSocketActivity {
         cancelButton = (Button) findViewById(R.id.btn_cancel_withdraw);
         statusLayout = (RelativeLayout) findViewById(R.id.withdraw_status);
 
-        connectSocket();
+        attachListeners();
 
         // The second "mdashbalance" put reuses the same key and view, so values ends up with two
         // entries.

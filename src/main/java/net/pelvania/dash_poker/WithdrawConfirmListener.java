@@ -16,6 +16,6 @@ class WithdrawConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Asks for confirmation; the dialog's click listener posts a withdrawal cancellation.
-        DialogUtil.showConfirm(StringResources.getString2(R.string.txt_confirm_withdraw), StringResources.getString2(R.string.txt_confirm_withdraw_2), new CancelWithdrawDialogListener(this));
+        DialogUtil.showConfirm(StringResources.getString(R.string.txt_confirm_withdraw), StringResources.getString(R.string.txt_confirm_withdraw_2), new CancelWithdrawDialogListener(this));
     }
 }

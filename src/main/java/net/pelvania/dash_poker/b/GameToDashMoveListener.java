@@ -23,6 +23,6 @@ class GameToDashMoveListener implements View.OnClickListener {
         // Progress 25 gives "2.5", so the confirm text and the sent value always agree.
         final String amount = String.valueOf(value/10);
 
-        DialogUtil.showConfirm(StringResources.getString2(R.string.txt_confirm_game_to_wallet), StringResources.getString2(R.string.txt_confirm_game_to_wallet_2, amount), new MoveConfirmListener(this, amount));
+        DialogUtil.showConfirm(StringResources.getString(R.string.txt_confirm_game_to_wallet), StringResources.getString(R.string.txt_confirm_game_to_wallet_2, amount), new MoveConfirmListener(this, amount));
     }
 }

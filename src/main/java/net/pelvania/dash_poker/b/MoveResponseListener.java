@@ -21,6 +21,6 @@ class MoveResponseListener implements ResponseCallback {
     public void onResponse(Response response) {
         // Reaches the amount dialog through the move listener that created the confirm listener.
         parent.parent.dialog.close();
-        DialogUtil.showMessage(StringResources.getString2(R.string.txt_confirm_game_to_wallet), response.body);
+        DialogUtil.showMessage(StringResources.getString(R.string.txt_confirm_game_to_wallet), response.body);
     }
 }

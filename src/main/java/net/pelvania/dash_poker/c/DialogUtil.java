@@ -28,7 +28,7 @@ public class DialogUtil {
 		AlertDialog.Builder builder = new AlertDialog.Builder(App.getCurrentActivity());
 		builder.setTitle(title);
         builder.setMessage(msg)
-			.setPositiveButton(StringResources.getString2(android.R.string.ok), new OkListener());
+			.setPositiveButton(StringResources.getString(android.R.string.ok), new OkListener());
 		builder.show();
 		return builder;
 	}

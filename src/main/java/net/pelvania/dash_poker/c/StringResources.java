@@ -7,7 +7,7 @@ public class StringResources {
 	/**
 	 * formatArgs fill the resource's placeholders. With none given, the plain string is returned.
 	 */
-	public static String getString2(int resId, Object... formatArgs) {
+	public static String getString(int resId, Object... formatArgs) {
 		App.getInstance();
 		return App.getCurrentActivity().getResources().getString(resId, formatArgs);
 	}

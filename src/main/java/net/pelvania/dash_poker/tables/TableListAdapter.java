@@ -53,7 +53,7 @@ public class TableListAdapter extends BaseAdapter {
         int maxPlayers = this.getTable(i).optInt("Max_players");
         String id = this.getTable(i).optString("Id");
         String name = this.getTable(i).optString("Title");
-        String minBuyInString = StringResources.getString2(R.string.val_mdd,this.getTable(i).optInt("Min_buy_in"));
+        String minBuyInString = StringResources.getString(R.string.val_mdd,this.getTable(i).optInt("Min_buy_in"));
         String playersString = String.valueOf(seatsUsed)+"/"+String.valueOf(maxPlayers);
         String blindsString = this.getTable(i).optString("Blinds");
         int coinType = this.getTable(i).optInt("Coin_type");
@@ -79,7 +79,7 @@ public class TableListAdapter extends BaseAdapter {
         holder.minBuyInView.setText(minBuyInString);
         holder.playersView.setText(playersString);
         holder.blindsView.setText(blindsString);
-        holder.rakeView.setText(StringResources.getString2(R.string.val_rake, rakeInt, rakeMax));
+        holder.rakeView.setText(StringResources.getString(R.string.val_rake, rakeInt, rakeMax));
 
         // Both branches set the background and visibility because recycled rows keep earlier
         // state.

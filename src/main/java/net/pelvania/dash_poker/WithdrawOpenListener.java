@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.view.View;
 
 /*
- * Listener class for WithdrawClick
+ * Listener class for WithdrawOpen
  */
 
-class WithdrawClickListener2
+class WithdrawOpenListener
 implements View.OnClickListener {
 
 	final DashboardActivity activity;
 
-	WithdrawClickListener2(DashboardActivity activity) {
+	WithdrawOpenListener(DashboardActivity activity) {
 		this.activity = activity;
 	}
 
