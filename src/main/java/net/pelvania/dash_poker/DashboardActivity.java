@@ -2,6 +2,7 @@ package net.pelvania.dash_poker;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -114,8 +115,8 @@ public class DashboardActivity extends WebSocketActivity
     protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// 1024 is FLAG_FULLSCREEN, hiding the status bar.
-		this.getWindow().setFlags(1024, 1024);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_dashboard);
 		
 		displayNameText = (TextView)findViewById(R.id.txt_display_name);

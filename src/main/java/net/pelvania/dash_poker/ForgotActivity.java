@@ -2,6 +2,7 @@ package net.pelvania.dash_poker;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -72,8 +73,8 @@ public class ForgotActivity extends WebSocketActivity
     protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// 1024 is FLAG_FULLSCREEN.
-		this.getWindow().setFlags(1024, 1024);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_forgot);
 		displayNameText = (TextView)findViewById(R.id.txt_display_name);
 		avatarView = (ImageView)findViewById(R.id.img_avatar);

@@ -2,6 +2,7 @@ package net.pelvania.dash_poker;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -77,8 +78,8 @@ public class RegisterActivity extends WebSocketActivity
     protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// 1024 is FLAG_FULLSCREEN.
-		this.getWindow().setFlags(1024, 1024);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_register);
 		displayNameText = (TextView)findViewById(R.id.txt_display_name);
 		avatarView = (ImageView)findViewById(R.id.img_avatar);
@@ -89,7 +90,6 @@ public class RegisterActivity extends WebSocketActivity
 		userField = (EditText)findViewByName("txt_user");
 		passwordField = (EditText)findViewByName("txt_pass");
 
-		successText = (TextView)findViewByName("txt_success");
 		successText = (TextView)findViewByName("txt_success");
 
 		tosCheckBox = (CheckBox)findViewByName("tos");

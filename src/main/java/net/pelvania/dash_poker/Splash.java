@@ -2,6 +2,7 @@ package net.pelvania.dash_poker;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,8 +18,8 @@ public class Splash extends WebSocketActivity
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// 1024 is FLAG_FULLSCREEN.
-		this.getWindow().setFlags(1024, 1024);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_flash);
 		splashLayout = (RelativeLayout)findViewById(R.id.splash);
 		versionText = (TextView)findViewById(R.id.version_text);

@@ -363,7 +363,7 @@ public class TableState {
 
             while (seatIds.hasNext()) {
                 String id = seatIds.next();
-                Seat seat = (Seat) getOrCreateSeat(id);
+                Seat seat = getOrCreateSeat(id);
 
                 seat.update(seatsJson.optJSONObject(id));
 
@@ -380,7 +380,7 @@ public class TableState {
 
             while (seatIds.hasNext()) {
                 String id = seatIds.next();
-                Seat seat = (Seat) getOrCreateSeat(id);
+                Seat seat = getOrCreateSeat(id);
                 seat.update(seatsJson.optJSONObject(id));
             }
         }

@@ -168,10 +168,7 @@ public class WithdrawActivity extends WebSocketActivity {
 
         attachListeners();
 
-        // The second "mdashbalance" put reuses the same key and view, so values ends up with two
-        // entries.
         this.values.put("dashbalance", dashBalanceText);
-        this.values.put("mdashbalance", mdashBalanceText);
         this.values.put("mdashbalance", mdashBalanceText);
 
         rootLayout = (RelativeLayout) findViewById(R.id.main_view);

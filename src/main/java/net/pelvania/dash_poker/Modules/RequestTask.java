@@ -92,7 +92,7 @@ class RequestTask extends AsyncTask {
             connection.setRequestProperty("Cache-Control", "no-cache");
             connection.setRequestProperty(GameConfig.clientId, GameConfig.platform);
             connection.setRequestProperty(GameConfig.clientId+ "-VER", GameConfig.version);
-            connection.setRequestProperty(GameConfig.clientId + "-PS",  String.valueOf("lite"));
+            connection.setRequestProperty(GameConfig.clientId + "-PS",  "lite");
             if (method.equals("POST")) {
                 String encodedData  = ApiClient.buildQuery(postData);
                 connection.setRequestProperty("charset", "utf-8");
@@ -102,7 +102,7 @@ class RequestTask extends AsyncTask {
                 connection.setDoOutput(true);
                 OutputStream wr = connection.getOutputStream();
                 wr.write(encodedData.getBytes("UTF-8"));
-                wr.flush();;
+                wr.flush();
                 wr.close();
             } // Post
 

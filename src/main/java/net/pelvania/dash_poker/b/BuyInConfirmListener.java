@@ -20,7 +20,7 @@ class BuyInConfirmListener implements View.OnClickListener {
 
         // Uses the same minimum plus progress as the text. This needs the Double tag set by
         // show().
-        double value = (Double) BuyInDialog.seekBar.getTag() + new Double(String.valueOf((BuyInDialog.seekBar.getProgress())));
+        double value = (Double) BuyInDialog.seekBar.getTag() + BuyInDialog.seekBar.getProgress();
 
         JSONObject json = new JSONObject();
         try {

@@ -46,9 +46,9 @@ public class BuyInDialog {
         dialog = builder.create();
 
         seekBar = (SeekBar) layout.findViewById(R.id.seekBar);
-        this.amountText = (TextView) layout.findViewById(R.id.mdash_move_amount);
-        this.cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
-        this.buyButton = (Button) layout.findViewById(R.id.btn_buy);
+        amountText = (TextView) layout.findViewById(R.id.mdash_move_amount);
+        cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
+        buyButton = (Button) layout.findViewById(R.id.btn_buy);
 
         seekBar.setOnSeekBarChangeListener(new BuyInSeekListener(this));
         cancelButton.setOnClickListener(new BuyInCancelListener(this));

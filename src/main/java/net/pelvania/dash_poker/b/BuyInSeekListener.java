@@ -21,7 +21,7 @@ class BuyInSeekListener implements SeekBar.OnSeekBarChangeListener {
             buyInMin = (double) tagObj;
         }
         // A tag of 20.0 and progress 15 show "35.0".
-        double value = buyInMin + new Double(String.valueOf((progress)));
+        double value = buyInMin + progress;
         BuyInDialog.amountText.setText(String.valueOf(value));
     }
 

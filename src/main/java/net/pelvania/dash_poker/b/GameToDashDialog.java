@@ -38,9 +38,9 @@ public class GameToDashDialog {
         dialog = builder.create();
 
         seekBar = (SeekBar) layout.findViewById(R.id.seekBar);
-        this.amountText = (TextView) layout.findViewById(R.id.mdash_move_amount);
-        this.cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
-        this.moveButton = (Button) layout.findViewById(R.id.btn_move);
+        amountText = (TextView) layout.findViewById(R.id.mdash_move_amount);
+        cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
+        moveButton = (Button) layout.findViewById(R.id.btn_move);
 
         seekBar.setOnSeekBarChangeListener(new GameToDashSeekListener(this));
         cancelButton.setOnClickListener(new GameToDashCancelListener(this));

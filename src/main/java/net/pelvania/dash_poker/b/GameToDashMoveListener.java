@@ -19,7 +19,7 @@ class GameToDashMoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        double value = new Double(String.valueOf((GameToDashDialog.seekBar.getProgress())));
+        double value = GameToDashDialog.seekBar.getProgress();
         // Progress 25 gives "2.5", so the confirm text and the sent value always agree.
         final String amount = String.valueOf(value/10);
 

@@ -12,7 +12,7 @@ class GameToDashSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is in tenths: 25 shows "2.5".
-        double value = new Double(String.valueOf((progress)));
+        double value = progress;
         GameToDashDialog.amountText.setText(String.valueOf(value/10));
     }
 

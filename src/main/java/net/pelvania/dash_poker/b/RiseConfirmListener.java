@@ -13,7 +13,7 @@ class RiseConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Same sum as the text, for example 10 + 15 = 25.0.
-        double value = (Double) RiseDialog.seekBar.getTag() + new Double(String.valueOf((RiseDialog.seekBar.getProgress())));
+        double value = (Double) RiseDialog.seekBar.getTag() + RiseDialog.seekBar.getProgress();
 
         // Sent before the dialog closes.
         dialog.table.send("rise", Double.valueOf(value));

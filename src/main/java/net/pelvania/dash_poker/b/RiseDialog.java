@@ -42,9 +42,9 @@ public class RiseDialog {
         dialog = builder.create();
 
         seekBar = (SeekBar) layout.findViewById(R.id.seekBar);
-        this.amountText = (TextView) layout.findViewById(R.id.mdash_move_amount);
-        this.cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
-        this.riseButton = (Button) layout.findViewById(R.id.btn_rise);
+        amountText = (TextView) layout.findViewById(R.id.mdash_move_amount);
+        cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
+        riseButton = (Button) layout.findViewById(R.id.btn_rise);
 
         seekBar.setOnSeekBarChangeListener(new RiseSeekListener(this));
         cancelButton.setOnClickListener(new RiseCancelListener(this));

@@ -19,7 +19,7 @@ class RiseSeekListener implements SeekBar.OnSeekBarChangeListener {
             riseMin = (double) tagObj;
         }
         // A minimum of 10 and progress 15 show "25.0".
-        double value = riseMin + new Double(String.valueOf((progress)));
+        double value = riseMin + progress;
         RiseDialog.amountText.setText(String.valueOf(value));
     }
 

@@ -43,12 +43,12 @@ public class DialogUtil {
 	public static AlertDialog.Builder showConfirm(String title, String msg, DialogInterface.OnClickListener yesListener, DialogInterface.OnClickListener noListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(App.getCurrentActivity());
 		builder.setTitle(title);
-        AlertDialog.Builder x = builder.setMessage(msg)
+        builder.setMessage(msg)
 			.setPositiveButton("Yes", yesListener);
 		if (noListener != null) {
-            x.setNegativeButton("No", noListener);
+            builder.setNegativeButton("No", noListener);
         } else {
-            x.setNegativeButton("No", new DismissListener());
+            builder.setNegativeButton("No", new DismissListener());
         }
 		builder.show();
 		return builder;

@@ -8,7 +8,6 @@ public class StringResources {
 	 * formatArgs fill the resource's placeholders. With none given, the plain string is returned.
 	 */
 	public static String getString(int resId, Object... formatArgs) {
-		App.getInstance();
 		return App.getCurrentActivity().getResources().getString(resId, formatArgs);
 	}
 }
