@@ -24,11 +24,11 @@ public class ColourResourcesTest {
 
     @Test
     public void colourStateListsAndDrawablesComeFromTheResources() {
-        ColorStateList list = b.a(context, R.color.abc_primary_text_material_dark);
+        ColorStateList list = AppCompatResources.getColorStateList(context, R.color.abc_primary_text_material_dark);
         assertEquals(0x4DFFFFFF, list.getColorForState(NONE, 0));
         assertEquals(0xFFFFFFFF, list.getColorForState(ENABLED, 0));
         int deck = net.pelvania.dash_poker.lite.R.mipmap.deck;
-        assertEquals(deck, shadowOf(b.b(context, deck)).getCreatedFromResId());
+        assertEquals(deck, shadowOf(AppCompatResources.getDrawable(context, deck)).getCreatedFromResId());
     }
 
     @Test
@@ -59,6 +59,6 @@ public class ColourResourcesTest {
     }
 
     private ColorStateList parse(int id, Resources.Theme theme) throws Exception {
-        return a_2.a(res, res.getXml(id), theme);
+        return AppCompatColorStateListInflater.createFromXml(res, res.getXml(id), theme);
     }
 }

@@ -14,13 +14,13 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-final class a_2
+final class AppCompatColorStateListInflater
 {
 	/**
 	 * Without a theme only the raw resource attributes are read, so theme references in the item
 	 * cannot resolve.
 	 */
-	private static TypedArray a(Resources res, Resources.Theme theme, AttributeSet set, int[] attrs)
+	private static TypedArray obtainAttributes(Resources res, Resources.Theme theme, AttributeSet set, int[] attrs)
 	{
 		if(theme == null)
 		{
@@ -29,44 +29,39 @@ final class a_2
 		return theme.obtainStyledAttributes(set, attrs, 0, 0);
 	}
 
-	private static ColorStateList a(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException
+	private static ColorStateList createFromXmlInner(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException
 	{
 		String name = parser.getName();
 		if(name.equals("selector") == false)
 		{
 			throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + name);
 		} 
-		return b(res, parser, attrs, theme);
+		return inflate(res, parser, attrs, theme);
 	}
 
-	public static ColorStateList a(Resources res, XmlPullParser parser, Resources.Theme theme) throws IOException, XmlPullParserException
+	public static ColorStateList createFromXml(Resources res, XmlPullParser parser, Resources.Theme theme) throws IOException, XmlPullParserException
 	{
 		AttributeSet asAttributeSet = Xml.asAttributeSet(parser);
 		// skip ahead to the first start tag or the end of the document
 		do
 		{
-			int next = parser.next();
-			int type = next;
-			// Event 2 is START_TAG and 1 is END_DOCUMENT; any other event is skipped, and reaching
-			// the document end first is an error.
-			if(next != 2 && type != 1)
+			int type = parser.next();
+			// Any other event is skipped, and reaching the document end first is an error.
+			if(type == XmlPullParser.START_TAG || type == XmlPullParser.END_DOCUMENT)
 			{
-			}
-			else
-			{
-				if(type != 2)
+				if(type != XmlPullParser.START_TAG)
 				{
 					throw new XmlPullParserException("No start tag found");
 				}
 				else
 				{
-					return a(res, parser, asAttributeSet, theme);
+					return createFromXmlInner(res, parser, asAttributeSet, theme);
 				}
 			}
 		} while(true);
 	}
 
-	private static ColorStateList b(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException
+	private static ColorStateList inflate(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException
 	{
 		// Only direct children of the selector count as items; deeper nested elements are ignored.
 		int innerDepth = parser.getDepth() + 1;
@@ -75,34 +70,32 @@ final class a_2
 		int count = 0;
 		do
 		{
-			int next = parser.next();
-			int type = next;
-			if(next == 1)
+			int type = parser.next();
+			if(type == XmlPullParser.END_DOCUMENT)
 			{
 				break;
 			}
 			int depth = parser.getDepth();
-			// Event 3 is END_TAG; an end tag shallower than the items means the selector has
-			// closed.
-			if(depth < innerDepth && type == 3)
+			// An end tag shallower than the items means the selector has closed.
+			if(depth < innerDepth && type == XmlPullParser.END_TAG)
 			{
 				break;
 			}
-			if(type == 2 && depth <= innerDepth && parser.getName().equals("item"))
+			if(type == XmlPullParser.START_TAG && depth <= innerDepth && parser.getName().equals("item"))
 			{
-				TypedArray array = a(res, theme, attrs, R.styleable.ColorStateListItem);
-				// With no color attribute the item falls back to -65281, which is 0xFFFF00FF.
-				int color = array.getColor(R.styleable.ColorStateListItem_android_color, -65281);
-				float f = 1.0f;
+				TypedArray array = obtainAttributes(res, theme, attrs, R.styleable.ColorStateListItem);
+				// With no color attribute the item falls back to magenta.
+				int color = array.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
+				float alphaMod = 1.0f;
 				// android:alpha wins over the app alpha; with neither present the factor stays 1.0
 				// and the color keeps its own alpha.
 				if(array.hasValue(R.styleable.ColorStateListItem_android_alpha))
 				{
-					f = array.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
+					alphaMod = array.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
 				}
 				else if(array.hasValue(R.styleable.ColorStateListItem_alpha))
 				{
-					f = array.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
+					alphaMod = array.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
 				}
 				// Values are copied out before recycling; the array must not be touched
 				// afterwards.
@@ -131,13 +124,9 @@ final class a_2
 					index++;
 				}
 				int[] trimmedStateSet = StateSet.trimStateSet(stateSet, stateCount);
-				int alphaColor = a(color, f);
-				if(count != 0 && trimmedStateSet.length == 0)
-				{
-
-				} 
-				colors = d.a(colors, count, alphaColor);
-				stateSets = (int[][])d.a(stateSets, count, trimmedStateSet);
+				int alphaColor = modulateColorAlpha(color, alphaMod);
+				colors = GrowingArrayUtils.append(colors, count, alphaColor);
+				stateSets = GrowingArrayUtils.append(stateSets, count, trimmedStateSet);
 				count++;
 			} 
 		} while(true);
@@ -155,8 +144,8 @@ final class a_2
 	 * Scales the existing alpha rather than replacing it, e.g. alpha 255 with factor 0.5 gives
 	 * round(127.5) = 128.
 	 */
-	private static int a(int color, float alpha)
+	private static int modulateColorAlpha(int color, float alpha)
 	{
-		return android.support.v4.graphics.ColorUtils.setAlphaComponent(color, Math.round((((float)Color.alpha(color)) * alpha)));
+		return android.support.v4.graphics.ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alpha));
 	}
 }

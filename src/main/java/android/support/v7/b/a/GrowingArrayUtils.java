@@ -5,12 +5,12 @@ import java.util.Arrays;
 /**
  * Appends to arrays that grow when full.
  */
-final class d
+final class GrowingArrayUtils
 {
 	/**
 	 * Puts element at index count, doubling the array first when it is full.
 	 */
-	public static int[] a(int[] array, int count, int element)
+	public static int[] append(int[] array, int count, int element)
 	{
 		if(count + 1 > array.length)
 		{
@@ -20,7 +20,7 @@ final class d
 		return array;
 	}
 
-	public static <T> T[] a(T[] array, int count, T element)
+	public static <T> T[] append(T[] array, int count, T element)
 	{
 		if(count + 1 > array.length)
 		{
